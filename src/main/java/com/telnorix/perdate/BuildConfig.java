@@ -1,0 +1,5 @@
+package com.telnorix.perdate;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
