@@ -30,7 +30,7 @@ import com.telnorix.perdate.adapter.GiftAdapter;
 import com.telnorix.perdate.bean.Gift;
 import com.telnorix.perdate.util.GiftDownloader;
 import com.telnorix.perdate.util.HttpUtil;
-import com.telnorix.perdate.widget.ConfirmDialog.ConfirmDialogBuilder;
+import com.telnorix.perdate.widget.DiySystemDialog;
 import com.telnorix.perdate.widget.FootPullToRefreshView;
 
 import java.io.File;
@@ -141,7 +141,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
                             .show();
                     break;
                 case 666:
-                    dismissProgressDialog();
+                    disShowProgress();
                     break;
                 default:
                     break;
@@ -376,7 +376,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
                 // When the file is missing, the download starts but the send dialog opens straight
                 // away. Sending does not wait for the download to finish.
                 if (!gifFile.exists()) {
-                    showMessage("正在下载...");
+                    showProgress("正在下载...");
                     List<String> tmp = new ArrayList<String>();
                     tmp.add(Contants.giftUrl + advancedGifts.get(arg2).getName() + ".gif");
                     GiftDownloader.download(messageHandler, ChatGiftActivity.this, tmp,
@@ -391,7 +391,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
 
     public void showSendGiftDialog(final GiftAdapter adapter, final int position, final int type) {
 
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(ChatGiftActivity.this);
+        DiySystemDialog.Builder builder = new DiySystemDialog.Builder(ChatGiftActivity.this);
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.sendgift);
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -415,7 +415,7 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showPayGoldDialog(Gift tmp) {
-        ConfirmDialogBuilder builder = new ConfirmDialogBuilder(ChatGiftActivity.this);
+        DiySystemDialog.Builder builder = new DiySystemDialog.Builder(ChatGiftActivity.this);
         builder.setTitle(R.string.dialog_note);
         builder.setMessage(R.string.paygold);
         builder.setNegativeButton(R.string.alert_dialog_cancel, new DialogInterface.OnClickListener() {
@@ -470,23 +470,23 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
                                     else
                                         messageHandler.sendEmptyMessage(203);
 
-                                    dismissProgressDialog();
+                                    disShowProgress();
                                     break;
 
                                 default:
                                     messageHandler.sendEmptyMessage(202);
-                                    dismissProgressDialog();
+                                    disShowProgress();
                                     break;
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            dismissProgressDialog();
+                            disShowProgress();
                         }
                     }
                 }.start();
                 // The progress dialog is shown after the thread starts; the thread closes it on
                 // every path it reaches.
-                showProgressDialog(R.string.loading);
+                showProgress(R.string.loading);
             }
         }
     }
@@ -542,19 +542,19 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
                             } else {
                                 messageHandler.sendEmptyMessage(400);
                             }
-                            dismissProgressDialog();
+                            disShowProgress();
                             break;
                         default:
-                            dismissProgressDialog();
+                            disShowProgress();
                             break;
                     }
                 } catch (JSONException e) {
-                    dismissProgressDialog();
+                    disShowProgress();
                     e.printStackTrace();
                 }
             }
         }.start();
-        showProgressDialog(R.string.loading);
+        showProgress(R.string.loading);
     }
 
     private void loadAdvancedGifts(final int type, int pageindex) {
@@ -600,19 +600,19 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
                             // Always reports through 400, whatever the type, so advancedPage
                             // advances.
                             messageHandler.sendEmptyMessage(400);
-                            dismissProgressDialog();
+                            disShowProgress();
                             break;
                         default:
-                            dismissProgressDialog();
+                            disShowProgress();
                             break;
                     }
                 } catch (JSONException e) {
-                    dismissProgressDialog();
+                    disShowProgress();
                     e.printStackTrace();
                 }
             }
         }.start();
-        showProgressDialog(R.string.loading);
+        showProgress(R.string.loading);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.telnorix.perdate.Contants;
 import com.telnorix.perdate.R;
-import com.telnorix.perdate.adapter.EncounterILikeAdapter;
+import com.telnorix.perdate.adapter.VisiterAdapter;
 import com.telnorix.perdate.bean.Encounter;
 import com.telnorix.perdate.util.HttpUtil;
 import com.telnorix.perdate.widget.FootPullToRefreshView;
@@ -33,7 +33,7 @@ public class EncounterILike extends BaseFragment {
 	private List<Encounter> encounters;// 所有的邂逅列表的对象
 	public ListView listView;
 	public Context context;
-	private EncounterILikeAdapter iLikeAdapter;
+	private VisiterAdapter iLikeAdapter;
 	private FootPullToRefreshView mPullRefresh;
 	private int page = 1;
 
@@ -93,7 +93,7 @@ public class EncounterILike extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.encounter_ilike, null);
 		listView = (ListView) view.findViewById(R.id.encounter_ilike_list);
-		iLikeAdapter = new EncounterILikeAdapter(context, encounters, handler);
+		iLikeAdapter = new VisiterAdapter(context, encounters, handler);
 		listView.setAdapter(iLikeAdapter);
 
 		mPullRefresh = (FootPullToRefreshView) view

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.telnorix.perdate.Contants;
 import com.telnorix.perdate.R;
-import com.telnorix.perdate.adapter.EncounterLikeMeAdapter;
+import com.telnorix.perdate.adapter.VisiterAdapter;
 import com.telnorix.perdate.bean.Encounter;
 import com.telnorix.perdate.util.HttpUtil;
 import com.telnorix.perdate.widget.FootPullToRefreshView;
@@ -34,7 +34,7 @@ public class EncounterLikeMe extends BaseFragment {
 	private List<Encounter> encounters;// 所有的邂逅列表的对象
 	public ListView listView;
 	public Context context;
-	private EncounterLikeMeAdapter likeMeAdapter;
+	private VisiterAdapter likeMeAdapter;
 	private FootPullToRefreshView mPullRefresh;
 	private int page = 1;
 	/**
@@ -92,7 +92,7 @@ public class EncounterLikeMe extends BaseFragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.encounter_likeme, null);
 		listView = (ListView) view.findViewById(R.id.encounter_likeme_list);
-		likeMeAdapter = new EncounterLikeMeAdapter(context, encounters, handler);
+		likeMeAdapter = new VisiterAdapter(context, encounters, handler);
 		listView.setAdapter(likeMeAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

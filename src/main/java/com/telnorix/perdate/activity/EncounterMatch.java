@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.telnorix.perdate.Contants;
 import com.telnorix.perdate.R;
-import com.telnorix.perdate.adapter.EncounterMatchAdapter;
+import com.telnorix.perdate.adapter.VisiterAdapter;
 import com.telnorix.perdate.bean.Encounter;
 import com.telnorix.perdate.util.HttpUtil;
 import com.telnorix.perdate.widget.FootPullToRefreshView;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class EncounterMatch extends BaseFragment {
 	public ListView listView;
 	private List<Encounter> encounters;
-	private EncounterMatchAdapter matchAdapter;
+	private VisiterAdapter matchAdapter;
 	private FootPullToRefreshView mPullRefresh;
 	/**
 	 * Number of the next page to request. Only handler case 0 advances it, so a failed or empty
@@ -54,7 +54,7 @@ public class EncounterMatch extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.encounter_match, null);
 		listView = (ListView) view.findViewById(R.id.encounter_match_list);
-		matchAdapter = new EncounterMatchAdapter(context, encounters, handler);
+		matchAdapter = new VisiterAdapter(context, encounters, handler);
 		listView.setAdapter(matchAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.telnorix.perdate.Contants;
 import com.telnorix.perdate.R;
 import com.telnorix.perdate.activity.ChatActivity;
-import com.telnorix.perdate.activity.GiftActivity;
+import com.telnorix.perdate.activity.ChatGiftActivity;
 import com.telnorix.perdate.activity.TypeActivity;
 import com.telnorix.perdate.bean.Encounter;
 import com.telnorix.perdate.util.HttpUtil;
@@ -191,7 +191,7 @@ public class VisiterAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context,GiftActivity.class);
+				Intent intent = new Intent(context,ChatGiftActivity.class);
 				intent.putExtra("ID", encounters.get(notePosition).getID());
 				context.startActivity(intent);
 				pop.dismiss();

@@ -157,12 +157,12 @@ public class LoopMsg implements Runnable {
 						for (int i = 0; i < life.length(); i++) {
 							JSONObject jsonObject = life.getJSONObject(i);
 							String id = jsonObject.getString("id");
-							// The server's boolean active flag becomes the key "1" or "0".
+							// The server's boolean active flag is stored as "1" or "0".
 							String act = "0";
 							if (jsonObject.getBoolean("active")) {
 								act = "1";
 							}
-							dao.updateOnline(id, map.get(act));
+							dao.updateOnline(id, act);
 
 						}
 						//通知界面
