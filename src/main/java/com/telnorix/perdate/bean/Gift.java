@@ -1,7 +1,8 @@
 package com.telnorix.perdate.bean;
 
 /**
- * A gift of the shop. price is a whole number of gold as text; only advanced gifts have a name.
+ * A gift of the shop. price is a whole number of gold as text; only advanced gifts have a name
+ * (common ones get "", which buying sends as the gift's words).
  */
 public class Gift {
 
@@ -11,7 +12,7 @@ public class Gift {
 	private String name;
 
 	public Gift(String id, String price, String url) {
-		this(id, price, url, null);
+		this(id, price, url, "");
 	}
 
 	public Gift(String id, String price, String url, String name) {
