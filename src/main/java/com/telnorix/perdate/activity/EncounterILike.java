@@ -198,8 +198,11 @@ public class EncounterILike extends BaseFragment {
 					}
 				} catch (Exception e) {
 					// Any failure, including a missing key or unparsable reply, only ends the
-					// footer refresh. Rows added before the failure stay in the list.
+					// footer refresh and page 1's dialog. Rows added before the failure stay.
 					handler.sendEmptyMessage(2);
+					if (page == 1) {
+						disShowProgress();
+					}
 				}
 			};
 		}.start();

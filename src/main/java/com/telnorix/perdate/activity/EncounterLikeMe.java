@@ -199,6 +199,9 @@ public class EncounterLikeMe extends BaseFragment {
 					// Rows parsed before an exception remain in the list, but page does not
 					// advance.
 					handler.sendEmptyMessage(2);
+					if (page == 1) {
+						disShowProgress();
+					}
 				}
 			}
 		}.start();
