@@ -159,6 +159,7 @@ public class UserDao {
             }
             else {
                 this.db.execSQL("insert into " + tableName + " (userID,name,gender,icon,online,lastContent,updateTime) values(?,?,?,?,?,?,?)", new Object[] { user.getId(), user.getName(), user.getGender(), user.getIcon(), user.getOnline(), user.getLastContent(), user.getUpdateTime() });
+                contantId.add(user.getId());
             }
         }
         this.db.close();
