@@ -46,6 +46,9 @@ public abstract class ServerCase {
 		Contants.userID = null;
 		Contants.token = null;
 		Contants.mark = null;
+		Contants.userRole = Contants.userLevel = Contants.userType = Contants.noteChat = 0;
+		Contants.userGold = Contants.goldCount = 0;
+		Contants.passiveNum = Contants.matchNum = 0;
 		Contants.tsTimes = 1;
 		Store.setPaid(false);
 	}
