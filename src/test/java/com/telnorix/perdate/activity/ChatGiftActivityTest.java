@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.telnorix.perdate.widget.FootPullToRefreshViewTest.pull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -18,8 +19,6 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -140,11 +139,7 @@ public class ChatGiftActivityTest extends ServerCase {
 		// a pull at the end of the list loads page index 1 and appends it
 		common.setSelection(39);
 		shadowOf(Looper.getMainLooper()).idle();
-		View pull = gift.findViewById(R.id.chat_gift_common_foot_pull_refresh);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 200, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 100, 100, 0));
+		pull(gift.findViewById(R.id.chat_gift_common_foot_pull_refresh));
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return common.getCount() == 45;
