@@ -118,7 +118,7 @@ public class TransPopu implements OnClickListener {
 	public void onClick(View v) {
 
 		// 首次翻译时显示提示
-		if (Contants.tsTimes == 1 && v.getId() != R.id.language1) {
+		if (Contants.tsTimes == 1) {
 			// The notice does not block. The translation still proceeds in this same click.
 			sDialog();
 			Contants.tsTimes = 0;

@@ -2,7 +2,6 @@ package com.telnorix.perdate.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -176,11 +175,13 @@ public class OtherPageActivityTest extends ServerCase {
 			}
 		});
 		View says = row(notes, 2);
-		// the first row only closes the popup
+		// on first use the first row closes the popup and shows the one-time notice; it tries no
+		// translation (with no gold, one would show the top-up dialog after the notice)
 		PopupWindow popup = translate(says, R.id.language1);
 		assertFalse(popup.isShowing());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-		assertEquals(1, Contants.tsTimes);
+		assertEquals(page.getString(R.string.translationmsg),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(0, Contants.tsTimes);
 		// short of gold: the top-up dialog leads to TypeActivity for gold
 		translate(says, R.id.language2);
 		AlertDialog payGold = ShadowAlertDialog.getLatestAlertDialog();
