@@ -137,8 +137,9 @@ public class EncounterILike extends BaseFragment {
 	 */
 	public void getWhoILike(final int note) {
 		// The blocking dialog appears only for the first page; later pages use the footer
-		// indicator.
-		if (page == 1) {
+		// indicator. The worker tests firstPage, as the handler may advance page before it ends.
+		final boolean firstPage = page == 1;
+		if (firstPage) {
 			showProgress(R.string.loading);
 		}
 		final String path = Contants.SERVER + "encounter/initiative";
@@ -185,13 +186,13 @@ public class EncounterILike extends BaseFragment {
 							}
 							handler.sendEmptyMessage(0);
 						}
-						if (page == 1) {
+						if (firstPage) {
 							disShowProgress();
 						}
 						break;
 					default:
 						handler.sendEmptyMessage(2);
-						if (page == 1) {
+						if (firstPage) {
 							disShowProgress();
 						}
 						break;
@@ -200,7 +201,7 @@ public class EncounterILike extends BaseFragment {
 					// Any failure, including a missing key or unparsable reply, only ends the
 					// footer refresh and page 1's dialog. Rows added before the failure stay.
 					handler.sendEmptyMessage(2);
-					if (page == 1) {
+					if (firstPage) {
 						disShowProgress();
 					}
 				}

@@ -132,8 +132,10 @@ public class EncounterLikeMe extends BaseFragment {
 	 *            首次进入为1 0为更多
 	 */
 	public void getWhoLikeMe(final int note) {
-		// The progress dialog is used only while loading page 1.
-		if (page == 1) {
+		// The progress dialog is used only while loading page 1. The worker tests firstPage, as the
+		// handler may advance page before it ends.
+		final boolean firstPage = page == 1;
+		if (firstPage) {
 			showProgress(R.string.loading);
 		}
 		final String path = Contants.SERVER + "encounter/passive";
@@ -184,13 +186,13 @@ public class EncounterLikeMe extends BaseFragment {
 							}
 							handler.sendEmptyMessage(0);
 						}
-						if (page == 1) {
+						if (firstPage) {
 							disShowProgress();
 						}
 						break;
 					default:
 						handler.sendEmptyMessage(2);
-						if (page == 1) {
+						if (firstPage) {
 							disShowProgress();
 						}
 						break;
@@ -199,7 +201,7 @@ public class EncounterLikeMe extends BaseFragment {
 					// Rows parsed before an exception remain in the list, but page does not
 					// advance.
 					handler.sendEmptyMessage(2);
-					if (page == 1) {
+					if (firstPage) {
 						disShowProgress();
 					}
 				}

@@ -93,7 +93,9 @@ public class EncounterMatch extends BaseFragment {
 	 *            0 往下加载 1 全部从头加载
 	 */
 	public void getMatch(final int note) {
-		if (page == 1) {
+		// The worker tests firstPage, as the handler may advance page before it ends.
+		final boolean firstPage = page == 1;
+		if (firstPage) {
 			showProgress(R.string.loading);
 		}
 		final String path = Contants.SERVER + "encounter/match";
@@ -142,23 +144,22 @@ public class EncounterMatch extends BaseFragment {
 						} else {
 							handler.sendEmptyMessage(-1);
 						}
-						// Matches the page == 1 condition under which the progress dialog was
-						// shown.
-						if (page == 1) {
+						// Matches the condition under which the progress dialog was shown.
+						if (firstPage) {
 							disShowProgress();
 						}
 						break;
 
 					default:
 						handler.sendEmptyMessage(2);
-						if (page == 1) {
+						if (firstPage) {
 							disShowProgress();
 						}
 						break;
 					}
 				} catch (Exception e) {
 					handler.sendEmptyMessage(2);
-					if (page == 1) {
+					if (firstPage) {
 						disShowProgress();
 					}
 				}

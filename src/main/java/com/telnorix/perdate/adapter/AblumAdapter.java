@@ -155,16 +155,14 @@ public class AblumAdapter extends BaseAdapter {
 		// Rows 0 and 1 never change their delete controls.
 		if (position != 0 && position != 1) {
 			holder.deleteAblumSelect.setVisibility(isShowDeleteSelect == true ? View.VISIBLE : View.GONE);
-			// -10 hides the delete icon on every row. Any other value flips the delete icon of
-			// that one row on each bind, and the overlay follows it.
+			// -10 hides the delete icon on every row. Any other value shows the delete icon of
+			// that one row only, set on each bind so recycled rows don't carry it, and the overlay
+			// follows it.
 			if (noteSelect != -10) {
-				if (noteSelect == position) {
-					holder.deleteAblum.setVisibility(holder.deleteAblum.getVisibility() == View.VISIBLE ? View.INVISIBLE
-							: View.VISIBLE);
-					holder.albumCorverTransparent
-							.setVisibility(holder.deleteAblum.getVisibility() == View.VISIBLE ? View.VISIBLE
-									: View.GONE);
-				}
+				holder.deleteAblum.setVisibility(noteSelect == position ? View.VISIBLE : View.INVISIBLE);
+				holder.albumCorverTransparent
+						.setVisibility(holder.deleteAblum.getVisibility() == View.VISIBLE ? View.VISIBLE
+								: View.GONE);
 			} else {
 				holder.deleteAblum.setVisibility(View.GONE);
 				// The delete icon was just set to GONE, so the overlay always ends up GONE here.

@@ -40,6 +40,14 @@ public class ViewPhotoAdapter extends PagerAdapter{
 		this.photoUrl.addAll(potoUrl);
 		notifyDataSetChanged();
 	}
+	/**
+	 * Every page is made again after updateDate, so no page keeps an old view or photo.
+	 */
+	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+
 	@Override
 	public boolean isViewFromObject(View arg0, Object arg1) {
 		// Each page's object is its ImageView, so identity is enough.

@@ -44,17 +44,16 @@ public class MessageDao {
 				+ " where (sendId=? and fid=?) or (fid=? and sendId=?)"
 				+ " order by time asc",
 				new String[] { frid + "",Contants.userID + "",frid + "",Contants.userID + ""});
-		// rows are read but not added to the returned list
 		while (c.moveToNext()) {
-			c.getString(c.getColumnIndex("msgId"));
-			c.getString(c.getColumnIndex("fid"));
-			c.getString(c.getColumnIndex("sendId"));
-			c.getString(c.getColumnIndex("content"));
-			c.getString(c.getColumnIndex("trans"));
-			c.getString(c.getColumnIndex("isNew"));
-			c.getString(c.getColumnIndex("time"));
-			c.getString(c.getColumnIndex("isImage"));
-			c.getString(c.getColumnIndex("url"));
+			list.add(new MessageInfo(c.getString(c.getColumnIndex("msgId")),
+					c.getString(c.getColumnIndex("fid")),
+					c.getString(c.getColumnIndex("sendId")),
+					c.getString(c.getColumnIndex("content")),
+					c.getString(c.getColumnIndex("trans")),
+					c.getString(c.getColumnIndex("isNew")),
+					c.getString(c.getColumnIndex("time")),
+					c.getString(c.getColumnIndex("isImage")),
+					c.getString(c.getColumnIndex("url"))));
 		}
 		c.close();
 		db.close();
@@ -73,17 +72,16 @@ public class MessageDao {
 		// Exact text match: rows whose isNew is NULL are never returned.
 		Cursor c = db.rawQuery("select * from " + name + " where isNew=?",
 				new String[] { isNewM + "" });
-		// rows are read but not added to the returned list
 		while (c.moveToNext()) {
-			c.getString(c.getColumnIndex("msgId"));
-			c.getString(c.getColumnIndex("fid"));
-			c.getString(c.getColumnIndex("sendId"));
-			c.getString(c.getColumnIndex("content"));
-			c.getString(c.getColumnIndex("trans"));
-			c.getString(c.getColumnIndex("isNew"));
-			c.getString(c.getColumnIndex("time"));
-			c.getString(c.getColumnIndex("isImage"));
-			c.getString(c.getColumnIndex("url"));
+			list.add(new MessageInfo(c.getString(c.getColumnIndex("msgId")),
+					c.getString(c.getColumnIndex("fid")),
+					c.getString(c.getColumnIndex("sendId")),
+					c.getString(c.getColumnIndex("content")),
+					c.getString(c.getColumnIndex("trans")),
+					c.getString(c.getColumnIndex("isNew")),
+					c.getString(c.getColumnIndex("time")),
+					c.getString(c.getColumnIndex("isImage")),
+					c.getString(c.getColumnIndex("url"))));
 		}
 		c.close();
 		db.close();

@@ -211,7 +211,7 @@ public class UserDao {
             this.db = this.helper.getWritableDatabase();
         }
         final String userId = user.getId();
-        if (!list.contains(userId)) {
+        if (!list.contains(Integer.valueOf(userId))) {
             final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
             this.db.execSQL("insert into " + tableName + " (userID,name,icon,online) values(?,?,?,?)", new Object[] { user.getId(), user.getName(), user.getIcon(), user.getOnline() });
             this.db.close();

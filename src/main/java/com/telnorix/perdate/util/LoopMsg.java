@@ -89,7 +89,7 @@ public class LoopMsg implements Runnable {
 						// The list is replaced, not appended to, so it holds only this response's
 						// messages when they are written to the database.
 						Contants.msgInfoList = new ArrayList<MessageInfo>();
-						Contants.mark = response.getString("mark");
+						String mark = response.getString("mark");
 						JSONObject jsonObjectUser = response
 								.getJSONObject("user");
 						Contants.userRole = jsonObjectUser.getInt("role");
@@ -145,10 +145,12 @@ public class LoopMsg implements Runnable {
 									la + ""));
 
 						}
-						// The database writes and the 741 notification come after the whole array
-						// is parsed. A JSONException on any entry skips all of them.
+						// The database writes, the new mark and the 741 notification come after the
+						// whole array is parsed. A JSONException on any entry skips all of them, so
+						// the next poll asks for the same messages again.
 						dao.addMessages(Contants.msgInfoList);
 						dao.updateLeastUser(list);
+						Contants.mark = mark;
 
 						/**
 						 * 更新好友状态机

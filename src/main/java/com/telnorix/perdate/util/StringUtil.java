@@ -46,13 +46,15 @@ public class StringUtil {
 		// Returns messages in ascending time order. Times must be numeric strings or parseLong
 		// throws. A null input returns an empty list.
 		List<MessageInfo> list;
-		// Entries are keyed by time, so only one message per distinct timestamp is returned, the
-		// last one given.
-		Map<Long, MessageInfo> map = new HashMap<Long, MessageInfo>();
+		// Entries are grouped by time; messages with the same time keep the order given.
+		Map<Long, List<MessageInfo>> map = new HashMap<Long, List<MessageInfo>>();
 		if (mlist != null) {
 			for (int i = 0; i < mlist.size(); i++) {
 				long time = Long.parseLong(mlist.get(i).getTime());
-				map.put(time, mlist.get(i));
+				if (!map.containsKey(time)) {
+					map.put(time, new ArrayList<MessageInfo>());
+				}
+				map.get(time).add(mlist.get(i));
 			}
 			Set<Long> keySet = map.keySet();
 			long[] keyArray = new long[map.size()];
@@ -63,7 +65,7 @@ public class StringUtil {
 			Arrays.sort(keyArray);
 			list = new ArrayList<MessageInfo>();
 			for (int i = 0; i < keyArray.length; i++) {
-				list.add(map.get(keyArray[i]));
+				list.addAll(map.get(keyArray[i]));
 			}
 			return list;
 		} else {
@@ -84,19 +86,23 @@ public class StringUtil {
 		// empty list.
 		List<LeastMsg> lists;
 		if (list != null && list.size() > 0) {
-			Map<Long, LeastMsg> map = new HashMap<Long, LeastMsg>();
+			Map<Long, List<LeastMsg>> map = new HashMap<Long, List<LeastMsg>>();
 			Long[] keyArray = new Long[list.size()];
 			// 将所有消息的时间进行排序
 			for (int i = 0; i < keyArray.length; i++) {
 				Long time = Long.parseLong(list.get(i).getTimestamp());
-				map.put(time, list.get(i));
+				if (!map.containsKey(time)) {
+					map.put(time, new ArrayList<LeastMsg>());
+				}
+				map.get(time).add(list.get(i));
 				keyArray[i] = time;
 			}
 
 			Arrays.sort(keyArray);
 			lists = new ArrayList<LeastMsg>();
 			for (int i = keyArray.length - 1; i >= 0; i--) {
-				lists.add(map.get(keyArray[i]));
+				// each entry once, even when several share a time
+				lists.add(map.get(keyArray[i]).remove(0));
 			}
 			return lists;
 		} else {
@@ -116,19 +122,23 @@ public class StringUtil {
 		// list.
 		List<Encounter> lists;
 		if (list != null && list.size() > 0) {
-			Map<Long, Encounter> map = new HashMap<Long, Encounter>();
+			Map<Long, List<Encounter>> map = new HashMap<Long, List<Encounter>>();
 			Long[] keyArray = new Long[list.size()];
 			// 将所有相遇的时间进行排序
 			for (int i = 0; i < keyArray.length; i++) {
 				Long time = Long.parseLong(list.get(i).getTime());
-				map.put(time, list.get(i));
+				if (!map.containsKey(time)) {
+					map.put(time, new ArrayList<Encounter>());
+				}
+				map.get(time).add(list.get(i));
 				keyArray[i] = time;
 			}
 
 			Arrays.sort(keyArray);
 			lists = new ArrayList<Encounter>();
 			for (int i = keyArray.length - 1; i >= 0; i--) {
-				lists.add(map.get(keyArray[i]));
+				// each entry once, even when several share a time
+				lists.add(map.get(keyArray[i]).remove(0));
 			}
 			return lists;
 		} else {

@@ -20,6 +20,8 @@ import com.telnorix.perdate.R;
 import com.telnorix.perdate.activity.TypeActivity;
 import com.telnorix.perdate.widget.DiySystemDialog;
 
+import java.net.URLEncoder;
+
 import org.json.JSONObject;
 
 /**
@@ -189,7 +191,7 @@ public class TransPopu implements OnClickListener {
 
 		// The form body ends with tl set to the chosen language code.
 		final String requestData = "category=" + 1 + "&userId=" + Contants.userID
-				+ "&friendId=" + friendid + "&content=" + tsContext + "&token="
+				+ "&friendId=" + friendid + "&content=" + URLEncoder.encode(tsContext) + "&token="
 				+ Contants.token + "&tl=" + newsLanguage;
 
 		// Runs on a new thread. It sends 4 with [noteId, translation] when a noteId is set, 3 with

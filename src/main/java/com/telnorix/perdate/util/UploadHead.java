@@ -39,7 +39,7 @@ public class UploadHead {
 				params.put("token", Contants.token);
 
 				String address = Contants.SERVER_PHTOT + "icon/upload2";
-				// The progress dialog is dismissed in the status 1 branch below.
+				// The progress dialog is dismissed when the server answers or the upload fails.
 				dialog = NetDialog.getNetDialog(activity,
 						StringUtil.getString(activity, R.string.loading));
 				dialog.show();
@@ -50,6 +50,7 @@ public class UploadHead {
 							public void onSuccess(JSONObject response) {
 
 								super.onSuccess(response);
+								dialog.dismiss();
 								try {
 									switch (response.getInt("status")) {
 									case 1:// 成功
@@ -71,7 +72,6 @@ public class UploadHead {
 										Contants.iconTag = 0;
 										Contants.noteSelfPagePhoto = 1;
 										handler.sendEmptyMessage(1001);
-										dialog.dismiss();
 										break;
 
 									default:
@@ -89,6 +89,7 @@ public class UploadHead {
 									JSONObject errorResponse) {
 
 								super.onFailure(e, errorResponse);
+								dialog.dismiss();
 							}
 
 						});

@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,12 +29,14 @@ import com.telnorix.perdate.util.TimeUtil;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.locks.LockSupport;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.telnorix.perdate.widget.FootPullToRefreshViewTest.pull;
 
@@ -114,6 +118,39 @@ public class EncounterListsTest extends ServerCase {
 		assertEquals("Finn, 31", text(finn, R.id.ilike_msg).getText().toString());
 		assertEquals(View.VISIBLE, finn.findViewById(R.id.ilike_head_isunonline).getVisibility());
 		assertEquals(View.INVISIBLE, finn.findViewById(R.id.ilike_head_isonline).getVisibility());
+	}
+
+	@Test
+	public void firstPageDialogClosesWhenTheMainThreadTakesThePageFirst() throws Exception {
+		main = login();
+		int[][] tabs = { { R.id.tab_ilike, R.id.encounter_ilike_list, 20 },
+				{ R.id.tab_likeme, R.id.encounter_likeme_list, 2 }, { R.id.tab_match, R.id.encounter_match_list, 2 } };
+		for (int i = 0; i < tabs.length; i++) {
+			main.findViewById(tabs[i][0]).performClick();
+			// the worker's page results wait until the main thread has handled them
+			Object fragment = ((Object[]) ReflectionHelpers.getField(main, "fragments"))[i];
+			final Handler real = ReflectionHelpers.getField(fragment, "handler");
+			ReflectionHelpers.setField(fragment, "handler", new Handler(Looper.getMainLooper()) {
+				@Override
+				public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+					int what = msg.what;
+					boolean sent = real.sendMessageAtTime(msg, uptimeMillis);
+					while (Looper.myLooper() == null && real.hasMessages(what)) {
+						LockSupport.parkNanos(5000000);
+					}
+					return sent;
+				}
+			});
+			shadowOf(Looper.getMainLooper()).idle();
+			final Dialog loading = ShadowDialog.getLatestDialog();
+			final ListView list = (ListView) main.findViewById(tabs[i][1]);
+			final int rows = tabs[i][2];
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return list.getCount() == rows && !loading.isShowing();
+				}
+			});
+		}
 	}
 
 	@Test

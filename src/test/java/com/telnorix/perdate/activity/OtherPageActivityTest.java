@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,9 +23,12 @@ import android.widget.TextView;
 import com.telnorix.perdate.Contants;
 import com.telnorix.perdate.R;
 import com.telnorix.perdate.ServerCase;
+import com.telnorix.perdate.adapter.ViewPhotoAdapter;
 import com.telnorix.perdate.util.FaceConversionUtil;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -211,6 +215,44 @@ public class OtherPageActivityTest extends ServerCase {
 		}
 		row(notes, 3).findViewById(R.id.note_translate).performClick();
 		assertEquals(page.getString(R.string.no_trans_context), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void translatesTheWholeTextOfANote() throws Exception {
+		synchronized (server.data) {
+			server.data.getJSONArray("notes").getJSONObject(0).put("content", "Fish & chips + tea = 100%");
+		}
+		Contants.userID = "1";
+		Contants.token = "t1";
+		Contants.friendId = "2";
+		Contants.userRole = Contants.PROMOTER;
+		Contants.tsTimes = 0;
+		OtherPageActivity page = Robolectric.buildActivity(OtherPageActivity.class).setup().get();
+		final ListView notes = (ListView) page.findViewById(R.id.lv_other_notes);
+		page.findViewById(R.id.tab_other_notes).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notes.getAdapter().getCount() == 4;
+			}
+		});
+		translate(row(notes, 2), R.id.language4);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "[en] Fish & chips + tea = 100%".equals(text(row(notes, 2), R.id.note_trans_context));
+			}
+		});
+	}
+
+	@Test
+	public void photoPagerShowsReplacedPhotos() {
+		Intent intent = new Intent().putStringArrayListExtra("images", new ArrayList<String>(Arrays.asList("a", "b")));
+		ViewImageActivity view = Robolectric.buildActivity(ViewImageActivity.class, intent).setup().get();
+		ViewPager pager = (ViewPager) view.findViewById(R.id.viewphoto);
+		ImageView[] replaced = { new ImageView(view), new ImageView(view) };
+		((ViewPhotoAdapter) pager.getAdapter()).updateDate(replaced, Arrays.asList("c", "d"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(pager, replaced[0].getParent());
+		assertSame(pager, replaced[1].getParent());
 	}
 
 	@Test

@@ -60,4 +60,25 @@ public class UserDaoTest {
 		assertEquals("5:2:Second 2:0:Later 3:0:Yo", contacts());
 		assertEquals(3, dao.selectLeastUserCount());
 	}
+
+	@Test
+	public void insertsAStoredUserOnlyOnce() {
+		dao.insertUser(new User("4", "Dan", "1", "", "1", "", "3000"));
+		dao.insertUser(new User("4", "Dan", "1", "", "1", "", "3000"));
+		assertEquals(3, dao.selectLeastUserCount());
+	}
+
+	@Test
+	public void messageStoreReturnsTheConversationAndTheNewMessages() {
+		MessageDao messages = new MessageDao(Contants.context);
+		messages.addMessages(Arrays.asList(message("21", "2", "1", "1"), message("22", "1", "2", "0"),
+				message("23", "3", "1", "1")));
+		List<MessageInfo> talk = messages.selectMessage("2");
+		assertEquals(2, talk.size());
+		assertEquals("text 21", talk.get(0).getContent());
+		assertEquals("1", talk.get(1).getSendId());
+		List<MessageInfo> unread = messages.selectMessageNew("1");
+		assertEquals(2, unread.size());
+		assertEquals("23", unread.get(1).getMsgId());
+	}
 }

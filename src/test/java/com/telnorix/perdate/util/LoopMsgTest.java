@@ -21,10 +21,43 @@ import java.net.InetSocketAddress;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 public class LoopMsgTest extends ServerCase {
+	/** Runs the loop once and waits until its request is answered. */
+	private static void pollOnce(Handler handler, final LoopMsg loop) throws Exception {
+		handler.post(loop);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return loop.queue != null && ((Set<?>) ReflectionHelpers.getField(loop.queue, "mCurrentRequests")).isEmpty();
+			}
+		});
+	}
+
+	@Test
+	public void keepsTheMarkUntilTheMessagesAreStored() throws Exception {
+		Contants.userID = "1";
+		Contants.mark = "5";
+		JSONObject unreadable;
+		synchronized (server.data) {
+			// no url: the entry can't be read
+			unreadable = new JSONObject("{id:'9',sendId:'2',receiveId:'1',content:'Still there?',trans:'',type:'0',"
+					+ "insertTime:100}");
+			server.data.getJSONArray("messages").put(unreadable);
+		}
+		Handler handler = new Handler(Looper.getMainLooper());
+		LoopMsg loop = new LoopMsg(handler, null, MainActivity.class);
+		pollOnce(handler, loop);
+		assertEquals("5", Contants.mark);
+		synchronized (server.data) {
+			unreadable.put("url", "");
+		}
+		pollOnce(handler, loop);
+		assertEquals("Still there?", new UserDao(Contants.context).selectMessage("2").get(0).getContent());
+	}
+
 	@Test
 	public void ignoresAStatusOtherThanOne() throws Exception {
 		// a whole poll answer, but with status 0
@@ -51,13 +84,7 @@ public class LoopMsgTest extends ServerCase {
 					codes.append(msg.what);
 				}
 			};
-			final LoopMsg loop = new LoopMsg(handler, null, MainActivity.class);
-			handler.post(loop);
-			waitFor(new Callable<Boolean>() {
-				public Boolean call() {
-					return loop.queue != null && ((Set<?>) ReflectionHelpers.getField(loop.queue, "mCurrentRequests")).isEmpty();
-				}
-			});
+			pollOnce(handler, new LoopMsg(handler, null, MainActivity.class));
 			assertEquals("5", Contants.mark);
 			assertEquals(0, Contants.userLevel);
 			assertEquals("", codes.toString());
