@@ -42,6 +42,9 @@ import static com.telnorix.perdate.widget.FootPullToRefreshViewTest.pull;
 
 public class EncounterListsTest extends ServerCase {
 	private MainActivity main;
+	/** Each encounter tab, its list and the rows of its first page */
+	private static final int[][] TABS = { { R.id.tab_ilike, R.id.encounter_ilike_list, 20 },
+			{ R.id.tab_likeme, R.id.encounter_likeme_list, 2 }, { R.id.tab_match, R.id.encounter_match_list, 2 } };
 
 	/** 22 more people Ana likes, older than the sample's: 25, a page of 20 and one of 5 */
 	@Override
@@ -82,18 +85,16 @@ public class EncounterListsTest extends ServerCase {
 	@Test
 	public void eachListLoadsItsFirstPage() throws Exception {
 		main = login();
-		int[][] tabs = { { R.id.tab_ilike, R.id.encounter_ilike_list, 20 },
-				{ R.id.tab_likeme, R.id.encounter_likeme_list, 2 }, { R.id.tab_match, R.id.encounter_match_list, 2 } };
 		String[] first = { "Eva, 29", "Gia, 26", "Gia, 26" };
 		long[] times = { 1717200000000L, 1717210000000L, 1717220000000L };
 		Dialog before = null;
-		for (int i = 0; i < tabs.length; i++) {
-			main.findViewById(tabs[i][0]).performClick();
+		for (int i = 0; i < TABS.length; i++) {
+			main.findViewById(TABS[i][0]).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
 			final Dialog loading = ShadowDialog.getLatestDialog();
 			assertNotSame(before, loading);
 			assertEquals(main.getString(R.string.loading), shadowOf((ProgressDialog) loading).getMessage());
-			final ListView list = waitRows((ListView) main.findViewById(tabs[i][1]), tabs[i][2]);
+			final ListView list = waitRows((ListView) main.findViewById(TABS[i][1]), TABS[i][2]);
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return !loading.isShowing();
@@ -123,10 +124,8 @@ public class EncounterListsTest extends ServerCase {
 	@Test
 	public void firstPageDialogClosesWhenTheMainThreadTakesThePageFirst() throws Exception {
 		main = login();
-		int[][] tabs = { { R.id.tab_ilike, R.id.encounter_ilike_list, 20 },
-				{ R.id.tab_likeme, R.id.encounter_likeme_list, 2 }, { R.id.tab_match, R.id.encounter_match_list, 2 } };
-		for (int i = 0; i < tabs.length; i++) {
-			main.findViewById(tabs[i][0]).performClick();
+		for (int i = 0; i < TABS.length; i++) {
+			main.findViewById(TABS[i][0]).performClick();
 			// the worker's page results wait until the main thread has handled them
 			Object fragment = ((Object[]) ReflectionHelpers.getField(main, "fragments"))[i];
 			final Handler real = ReflectionHelpers.getField(fragment, "handler");
@@ -143,8 +142,8 @@ public class EncounterListsTest extends ServerCase {
 			});
 			shadowOf(Looper.getMainLooper()).idle();
 			final Dialog loading = ShadowDialog.getLatestDialog();
-			final ListView list = (ListView) main.findViewById(tabs[i][1]);
-			final int rows = tabs[i][2];
+			final ListView list = (ListView) main.findViewById(TABS[i][1]);
+			final int rows = TABS[i][2];
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return list.getCount() == rows && !loading.isShowing();

@@ -163,21 +163,11 @@ public class OtherPageActivityTest extends ServerCase {
 
 	@Test
 	public void translationFollowsTheGoldRule() throws Exception {
-		Contants.userID = "1";
-		Contants.token = "t1";
-		Contants.friendId = "2";
-		Contants.friendName = "Ben";
 		Contants.userGold = 0;
 		Contants.userRole = 0;
 		Contants.userLevel = 0;
-		final OtherPageActivity page = Robolectric.buildActivity(OtherPageActivity.class).setup().get();
-		final ListView notes = (ListView) page.findViewById(R.id.lv_other_notes);
-		page.findViewById(R.id.tab_other_notes).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return notes.getAdapter().getCount() == 4;
-			}
-		});
+		final OtherPageActivity page = openBensNotes();
+		ListView notes = (ListView) page.findViewById(R.id.lv_other_notes);
 		View says = row(notes, 2);
 		// on first use the first row closes the popup and shows the one-time notice; it tries no
 		// translation (with no gold, one would show the top-up dialog after the notice)
@@ -222,19 +212,9 @@ public class OtherPageActivityTest extends ServerCase {
 		synchronized (server.data) {
 			server.data.getJSONArray("notes").getJSONObject(0).put("content", "Fish & chips + tea = 100%");
 		}
-		Contants.userID = "1";
-		Contants.token = "t1";
-		Contants.friendId = "2";
 		Contants.userRole = Contants.PROMOTER;
 		Contants.tsTimes = 0;
-		OtherPageActivity page = Robolectric.buildActivity(OtherPageActivity.class).setup().get();
-		final ListView notes = (ListView) page.findViewById(R.id.lv_other_notes);
-		page.findViewById(R.id.tab_other_notes).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return notes.getAdapter().getCount() == 4;
-			}
-		});
+		final ListView notes = (ListView) openBensNotes().findViewById(R.id.lv_other_notes);
 		translate(row(notes, 2), R.id.language4);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -264,6 +244,23 @@ public class OtherPageActivityTest extends ServerCase {
 		assertEquals(1, spans.length);
 		assertEquals(7, text.getSpanStart(spans[0]));
 		assertEquals(14, text.getSpanEnd(spans[0]));
+	}
+
+	/** Ana, logged in, opens Ben's page on its Notes tab and waits for his four notes. */
+	private static OtherPageActivity openBensNotes() throws Exception {
+		Contants.userID = "1";
+		Contants.token = "t1";
+		Contants.friendId = "2";
+		Contants.friendName = "Ben";
+		OtherPageActivity page = Robolectric.buildActivity(OtherPageActivity.class).setup().get();
+		final ListView notes = (ListView) page.findViewById(R.id.lv_other_notes);
+		page.findViewById(R.id.tab_other_notes).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return notes.getAdapter().getCount() == 4;
+			}
+		});
+		return page;
 	}
 
 	/** Taps a note's translate and the given row of the language popup; returns the popup. */
