@@ -32,6 +32,7 @@ import com.telnorix.perdate.util.GiftDownloader;
 import com.telnorix.perdate.util.HttpUtil;
 import com.telnorix.perdate.widget.DiySystemDialog;
 import com.telnorix.perdate.widget.FootPullToRefreshView;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -629,12 +630,12 @@ public class ChatGiftActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.a.c_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.a.c_2.a(this);
+        MobclickAgent.onPause(this);
     }
 }
