@@ -131,13 +131,13 @@ public class EncounterMatch extends BaseFragment {
 								String iconUrl = object.getString("icon").replaceAll("_i\\d+", "_i80");
 								String gender = object.getString("gender");
 								String age = object.getString("age");
-								String country = object.getString("active");
-								String city = object.getString("about");
+								String active = object.getString("active");
+								String about = object.getString("about");
 								String bindId = object.getString("bindId");
-								String tiem = object.getString("updateTime");
+								String updateTime = object.getString("updateTime");
 
-								Encounter encounter = new Encounter(id, name, iconUrl, gender, age, country, city,
-										bindId, tiem);
+								Encounter encounter = new Encounter(id, name, iconUrl, gender, age, active, about,
+										bindId, updateTime);
 								encounters.add(encounter);
 							}
 							handler.sendEmptyMessage(0);
@@ -190,7 +190,7 @@ public class EncounterMatch extends BaseFragment {
 						break;
 					}
 				}
-				Toast.makeText(context, getResources().getString(R.string.photosuccess), 0).show();
+				Toast.makeText(context, getResources().getString(R.string.photosuccess), Toast.LENGTH_SHORT).show();
 				matchAdapter.updateUI(encounters);
 				break;
 			case 2:
@@ -198,7 +198,7 @@ public class EncounterMatch extends BaseFragment {
 				break;
 			case -1:
 				mPullRefresh.onFooterRefreshComplete();
-				Toast.makeText(context, R.string.no_more, 0).show();
+				Toast.makeText(context, R.string.no_more, Toast.LENGTH_SHORT).show();
 				break;
 
 			}

@@ -69,7 +69,7 @@ public class MyAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int aa = list.get(position).getForm();
+		int form = list.get(position).getForm();
 		HolderView holder;
 		if (convertView != null
 				&& convertView.getTag(2130837697 + position) != null) {
@@ -79,10 +79,10 @@ public class MyAdapter extends BaseAdapter {
 		} else {
 			holder = new HolderView();
 			// Form 1 inflates the left bubble layout, and form 0 the right one.
-			if (aa == 1) {
+			if (form == 1) {
 				convertView = View.inflate(context, R.layout.chat_item_left,
 						null);
-			} else if (aa == 0) {
+			} else if (form == 0) {
 				convertView = View.inflate(context, R.layout.chat_item_right,
 						null);
 			}

@@ -114,7 +114,7 @@ public class LoopMsg implements Runnable {
 									.getString("sendId");
 							String content = jsonObject.getString("content");
 							String trans = jsonObject.getString("trans");
-							String la = jsonObject.getString("insertTime");
+							String insertTime = jsonObject.getString("insertTime");
 							// Any "_i" followed by digits becomes "_i80", e.g. "a_i200.jpg"
 							// becomes "a_i80.jpg".
 							String icon = jsonObjectProfile.getString("icon")
@@ -133,7 +133,7 @@ public class LoopMsg implements Runnable {
 							Contants.msgInfoList.add(new MessageInfo(
 									Contants.loopMsgSendId, historyid, fid,
 									Contants.loopMsgSendId, content, trans + "",
-									"1", la, type, url));
+									"1", insertTime, type, url));
 							// This count grows by one per received message and is not reset here.
 							Contants.msgSum++;
 
@@ -142,7 +142,7 @@ public class LoopMsg implements Runnable {
 							 */
 							list.add(new User(Contants.loopMsgSendId + "", name
 									+ "", null, icon + "", "1", content + "",
-									la + ""));
+									insertTime + ""));
 
 						}
 						// The database writes, the new mark and the 741 notification come after the

@@ -77,18 +77,18 @@ public class NetUtil {
 							String pname = json.getString("name");
 							String pphoto = json.getString("icon").replaceAll(
 									"_i\\d+", "_i80");
-							String by = json.getString("lastContent");
+							String lastContent = json.getString("lastContent");
 							String uptime = json.getString("updateTime");
 							String sex = json.getString("gender");
-							boolean ltp = json.getBoolean("active");
+							boolean active = json.getBoolean("active");
 							// The active flag is stored as "1" or "0".
-							String lp = "0";
+							String online = "0";
 
-							if (ltp) {
-								lp = "1";
+							if (active) {
+								online = "1";
 							}
 							list.add(new User(userid + "", pname + "", sex
-									+ "", pphoto + "", lp + "", by + "",
+									+ "", pphoto + "", online + "", lastContent + "",
 									uptime + ""));
 						}
 
