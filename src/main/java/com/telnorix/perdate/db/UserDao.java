@@ -28,8 +28,8 @@ public class UserDao {
         if (!this.db.isOpen()) {
             this.db = this.helper.getWritableDatabase();
         }
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
-        final Cursor cursor = this.db.rawQuery("select * from " + tableName + " where userID = ?", new String[] { new StringBuilder(String.valueOf(userId)).toString() });
+        final String tableName = Util.getTableName(this.context) + "user";
+        final Cursor cursor = this.db.rawQuery("select * from " + tableName + " where userID = ?", new String[] { String.valueOf(userId) });
         final int counts = cursor.getCount();
         cursor.close();
         this.db.close();
@@ -41,8 +41,8 @@ public class UserDao {
             this.db = this.helper.getWritableDatabase();
         }
         final List<User> list = new ArrayList<User>();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
-        final Cursor cursor = this.db.rawQuery("select * from " + tableName + " where name like ? ", new String[] { String.valueOf(name) + "%" });
+        final String tableName = Util.getTableName(this.context) + "user";
+        final Cursor cursor = this.db.rawQuery("select * from " + tableName + " where name like ? ", new String[] { name + "%" });
         while (cursor.moveToNext()) {
             final String userId = cursor.getString(cursor.getColumnIndex("userID"));
             final String username = cursor.getString(cursor.getColumnIndex("name"));
@@ -64,7 +64,7 @@ public class UserDao {
             this.db = this.helper.getWritableDatabase();
         }
         final List<Integer> list = new ArrayList<Integer>();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         final Cursor cursor = this.db.rawQuery("Select _id from " + tableName, null);
         while (cursor.moveToNext()) {
             final int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -80,7 +80,7 @@ public class UserDao {
             this.db = this.helper.getWritableDatabase();
         }
         final List<Integer> list = new ArrayList<Integer>();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         final Cursor cursor = this.db.rawQuery("Select userID from " + tableName, null);
         while (cursor.moveToNext()) {
             final int userId = cursor.getInt(cursor.getColumnIndex("userID"));
@@ -96,9 +96,9 @@ public class UserDao {
             this.db = this.helper.getWritableDatabase();
         }
         final List<User> userList = new ArrayList<User>();
-        final String userTableName = String.valueOf(Util.getTableName(this.context)) + "user";
-        final String msgTableName = String.valueOf(Util.getTableName(this.context)) + "message";
-        final Cursor userCursor = this.db.rawQuery("select *,sum(isNew) as 'msgCount' from " + userTableName + " left join " + msgTableName + " on userID=sendId and isNew='1' group by userID order by updateTime desc", (String[])null);
+        final String userTableName = Util.getTableName(this.context) + "user";
+        final String msgTableName = Util.getTableName(this.context) + "message";
+        final Cursor userCursor = this.db.rawQuery("select *,sum(isNew) as 'msgCount' from " + userTableName + " left join " + msgTableName + " on userID=sendId and isNew='1' group by userID order by updateTime desc", null);
         while (userCursor.moveToNext()) {
             final String userId = userCursor.getString(userCursor.getColumnIndex("userID"));
             final String name = userCursor.getString(userCursor.getColumnIndex("name"));
@@ -120,8 +120,8 @@ public class UserDao {
         if (!this.db.isOpen()) {
             this.db = this.helper.getWritableDatabase();
         }
-        final String userTableName = String.valueOf(Util.getTableName(this.context)) + "user";
-        final Cursor userCursor = this.db.rawQuery("select * from " + userTableName , (String[])null);
+        final String userTableName = Util.getTableName(this.context) + "user";
+        final Cursor userCursor = this.db.rawQuery("select * from " + userTableName , null);
         final int count = userCursor.getCount();
         userCursor.close();
         this.db.close();
@@ -137,7 +137,7 @@ public class UserDao {
 
     public List<String> selectUsers(final SQLiteDatabase db) {
         final List<String> list = new ArrayList<String>();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         final Cursor cursor = db.rawQuery("select userId from " + tableName, null);
         while (cursor.moveToNext()) {
             final String id = cursor.getString(cursor.getColumnIndex("userID"));
@@ -151,7 +151,7 @@ public class UserDao {
         if (!this.db.isOpen()) {
             this.db = this.helper.getWritableDatabase();
         }
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         final List<String> contantId = this.selectUsers(this.db);
         for (final User user : users) {
             if (contantId.contains(user.getId())) {
@@ -169,7 +169,7 @@ public class UserDao {
         if (!this.db.isOpen()) {
             this.db = this.helper.getWritableDatabase();
         }
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         this.db.execSQL("update " + tableName + " set online=? where userID = ?", new Object[] { online, userId });
         this.db.close();
     }
@@ -178,7 +178,7 @@ public class UserDao {
         if (!this.db.isOpen()) {
             this.db = this.helper.getWritableDatabase();
         }
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         this.db.execSQL("delete from " + tableName + " where userID=?", new Object[] { userId });
         this.db.close();
     }
@@ -187,7 +187,7 @@ public class UserDao {
         if (!this.db.isOpen()) {
             this.db = this.helper.getWritableDatabase();
         }
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         this.db.execSQL("update " + tableName + " set name=?,icon=?,online=? where userID = ?", new Object[] { user.getName(), user.getIcon(), user.getOnline(), user.getId() });
         this.db.close();
     }
@@ -196,7 +196,7 @@ public class UserDao {
         if (!this.db.isOpen()) {
             this.db = this.helper.getWritableDatabase();
         }
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         this.db.execSQL("delete from " + tableName + " where userID = ?", new Object[] { user.getId() });
         this.db.close();
     }
@@ -212,7 +212,7 @@ public class UserDao {
         }
         final String userId = user.getId();
         if (!list.contains(Integer.valueOf(userId))) {
-            final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+            final String tableName = Util.getTableName(this.context) + "user";
             this.db.execSQL("insert into " + tableName + " (userID,name,icon,online) values(?,?,?,?)", new Object[] { user.getId(), user.getName(), user.getIcon(), user.getOnline() });
             this.db.close();
         }
@@ -223,7 +223,7 @@ public class UserDao {
             this.db = this.helper.getWritableDatabase();
         }
         this.db.beginTransaction();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         for (final User user : list) {
             this.db.execSQL("insert into " + tableName + " (userID,name,gender,icon,online,lastContent,updateTime) values(?,?,?,?,?,?,?)", new Object[] { user.getId(), user.getName(), user.getGender(), user.getIcon(), user.getOnline(), user.getLastContent(), user.getUpdateTime() });
         }
@@ -236,7 +236,7 @@ public class UserDao {
         if (!this.db.isOpen()) {
             this.db = this.helper.getWritableDatabase();
         }
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         this.db.execSQL("delete from " + tableName);
         this.db.close();
     }
@@ -245,7 +245,7 @@ public class UserDao {
         if (!this.db.isOpen()) {
             this.db = this.helper.getWritableDatabase();
         }
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "user";
+        final String tableName = Util.getTableName(this.context) + "user";
         this.db.execSQL("Drop table " + tableName);
         this.db.close();
     }
@@ -253,8 +253,8 @@ public class UserDao {
     public List<MessageInfo> selectMessage(final String uId) {
         final List<MessageInfo> list = new ArrayList<MessageInfo>();
         final SQLiteDatabase db = this.helper.getReadableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
-        final Cursor cursor = db.rawQuery("select * from " + tableName + " where (sendId=? and receiveId=?) or (receiveId=? and sendId=?) order by time asc", new String[] { new StringBuilder(String.valueOf(uId)).toString(), new StringBuilder(String.valueOf(Contants.userID)).toString(), new StringBuilder(String.valueOf(uId)).toString(), new StringBuilder(String.valueOf(Contants.userID)).toString() });
+        final String tableName = Util.getTableName(this.context) + "message";
+        final Cursor cursor = db.rawQuery("select * from " + tableName + " where (sendId=? and receiveId=?) or (receiveId=? and sendId=?) order by time asc", new String[] { String.valueOf(uId), String.valueOf(Contants.userID), String.valueOf(uId), String.valueOf(Contants.userID) });
         while (cursor.moveToNext()) {
             final String msgId = cursor.getString(cursor.getColumnIndex("msgId"));
             final String receiveId = cursor.getString(cursor.getColumnIndex("receiveId"));
@@ -276,8 +276,8 @@ public class UserDao {
     public int selectMsgCounts() {
         int msgCount = 0;
         final SQLiteDatabase db = this.helper.getReadableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
-        final Cursor cursor = db.rawQuery("select count(*) as 'msgCount' from " + tableName + " where isNew='1'", (String[])null);
+        final String tableName = Util.getTableName(this.context) + "message";
+        final Cursor cursor = db.rawQuery("select count(*) as 'msgCount' from " + tableName + " where isNew='1'", null);
         while (cursor.moveToNext()) {
             msgCount = cursor.getInt(cursor.getColumnIndex("msgCount"));
         }
@@ -288,28 +288,28 @@ public class UserDao {
     
     public void update(final MessageInfo info) {
         final SQLiteDatabase db = this.helper.getWritableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
+        final String tableName = Util.getTableName(this.context) + "message";
         db.execSQL("update " + tableName + " set isNew=? where msgId = ?", new Object[] { "0", info.getMsgId() });
         db.close();
     }
     
     public void updateIsNew(final String sendId) {
         final SQLiteDatabase db = this.helper.getWritableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
+        final String tableName = Util.getTableName(this.context) + "message";
         db.execSQL("update " + tableName + " set isNew='0' where sendId = ?", new Object[] { sendId });
         db.close();
     }
     
     public void updateTrans(final String msgId, final String trans) {
         final SQLiteDatabase db = this.helper.getWritableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
+        final String tableName = Util.getTableName(this.context) + "message";
         db.execSQL("update " + tableName + " set trans=? where msgId = ?", new Object[] { trans, msgId });
         db.close();
     }
     
     public void addMessages(final List<MessageInfo> list) {
         final SQLiteDatabase db = this.helper.getWritableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
+        final String tableName = Util.getTableName(this.context) + "message";
         if (list.size() > 10) {
             db.beginTransaction();
         }
@@ -325,28 +325,28 @@ public class UserDao {
     
     public void addMessage(final MessageInfo info) {
         final SQLiteDatabase db = this.helper.getWritableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
+        final String tableName = Util.getTableName(this.context) + "message";
         db.execSQL("insert into " + tableName + " (markId,msgId,receiveId,sendId,content,trans,isNew,time, isImage, url) values(?,?,?,?,?,?,?,?,?,?)", new Object[] { info.getMarkId(), info.getMsgId(), info.getFid(), info.getSendId(), info.getContent(), info.getTrans(), info.getIsNew(), info.getTime(), info.getIsImage(), info.getUrl() });
         db.close();
     }
     
     public void delMessages(final String msgId) {
         final SQLiteDatabase db = this.helper.getWritableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
+        final String tableName = Util.getTableName(this.context) + "message";
         db.execSQL("delete from " + tableName + " where msgId = ?", new Object[] { msgId });
         db.close();
     }
     
     public void delUserMessage(final String userId) {
         final SQLiteDatabase db = this.helper.getWritableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
+        final String tableName = Util.getTableName(this.context) + "message";
         db.execSQL("delete from " + tableName + " where receiveId = ? or sendId = ?", new Object[] { userId ,userId });
         db.close();
     }
     
     public void delMessage() {
         final SQLiteDatabase db = this.helper.getWritableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
+        final String tableName = Util.getTableName(this.context) + "message";
         db.execSQL("delete from " + tableName);
         db.close();
     }
@@ -354,7 +354,7 @@ public class UserDao {
     // Removes read messages beyond the latest 100 of each markId
     public void delMsg() {
         final SQLiteDatabase db = this.helper.getWritableDatabase();
-        final String tableName = String.valueOf(Util.getTableName(this.context)) + "message";
+        final String tableName = Util.getTableName(this.context) + "message";
         final String sql = "delete from " + tableName + " where msgId not in (select msgId from " + tableName + " as t where t.markId=" + tableName + ".markId order by time desc limit 100) and isNew = '0'";
         db.execSQL(sql);
         db.close();
