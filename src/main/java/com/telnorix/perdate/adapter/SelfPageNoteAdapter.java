@@ -102,7 +102,7 @@ public class SelfPageNoteAdapter extends BaseAdapter  {
 			viewHolder.noteMsgContext.setText(spannableString);
 			viewHolder.noteMsgContext.setVisibility(TextView.VISIBLE);
 		}else{
-			viewHolder.noteMsgContext.setVisibility(TextView.GONE);;
+			viewHolder.noteMsgContext.setVisibility(TextView.GONE);
 		}
 		
 		if(!StringUtil.isNull(note.getTrans())){
@@ -110,7 +110,7 @@ public class SelfPageNoteAdapter extends BaseAdapter  {
 			viewHolder.noteTransContext.setText(spannableString);
 			viewHolder.noteTransContext.setVisibility(TextView.VISIBLE);
 		}else{
-			viewHolder.noteTransContext.setVisibility(TextView.GONE);;
+			viewHolder.noteTransContext.setVisibility(TextView.GONE);
 		}
 		// The photo count picks the layout: two or more use the grid, exactly one uses the single
 		// image, and none hides both. Both views are set each time because the row may be

@@ -107,7 +107,7 @@ public class VisiterAdapter extends BaseAdapter {
 			imageLoader.loadImage((iconUrl==null||iconUrl.trim().equals(""))?"http://123":iconUrl, viewHolder.iLikeIcon,  ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_XY);
 		}else{
 			ImageLoader imageLoader=Contants.imageLoader.defaultImage(R.drawable.pagewomen);
-			imageLoader.loadImage((iconUrl==null||iconUrl.trim().equals(""))?"http://123":iconUrl, viewHolder.iLikeIcon,  ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_XY);;
+			imageLoader.loadImage((iconUrl==null||iconUrl.trim().equals(""))?"http://123":iconUrl, viewHolder.iLikeIcon,  ImageView.ScaleType.FIT_XY, ImageView.ScaleType.FIT_XY);
 		}
 		// Only the exact string "true" counts as online. Both indicators are set on every bind so
 		// recycled rows stay correct.

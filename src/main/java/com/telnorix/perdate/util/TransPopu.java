@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -74,7 +75,7 @@ public class TransPopu implements OnClickListener {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// A background drawable is required for outside touches to dismiss the popup. A fully
 		// transparent one keeps the layout's own look.
-		ColorDrawable cd = new ColorDrawable(0x00000000);
+		ColorDrawable cd = new ColorDrawable(Color.TRANSPARENT);
 		//为了防止弹出菜单获取不了焦点
 		popupWindow.setContentView(view);
 		popupWindow.setOutsideTouchable(true);

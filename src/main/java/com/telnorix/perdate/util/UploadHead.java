@@ -97,7 +97,7 @@ public class UploadHead {
 				e.printStackTrace();
 			}
 		} else {
-			Toast.makeText(activity, "图片错误！", 0).show();
+			Toast.makeText(activity, "图片错误！", Toast.LENGTH_SHORT).show();
 		}
 	}
 
